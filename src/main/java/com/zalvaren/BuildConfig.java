@@ -1,0 +1,6 @@
+package com.zalvaren;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
