@@ -180,7 +180,7 @@ public class MainActivity extends Activity {
 			orai=15;
 		}else if(n.equals("sedici")){
 			orai=16;
-		}else if(n.equals("diciasette")){
+		}else if(n.equals("diciassette")){
 			orai=17;
 		}else if(n.equals("diciotto")){
 			orai=18;
@@ -857,12 +857,14 @@ public void comandi(){
 				Toast.makeText(this, "impossibile trovare un client di posta", Toast.LENGTH_SHORT).show();
 			}
 		}
+	}else if (comando.toLowerCase().indexOf("mail") >= 0){	//INVIA EMAIL
+		inviaemail(comando);
 	}else if (comando.toLowerCase().indexOf("dove") >= 0 && (comando.toLowerCase().indexOf("sono") >= 0 || comando.indexOf("siamo") >= 0 )){
 		if(disvoci){
 	        suono = MediaPlayer.create(getBaseContext(), R.raw.bene);
 		    suono.start();
  		}
-		Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("http://.maps.google.com/maps"));
+		Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("http://maps.google.com/maps"));
 		intent.setComponent(new ComponentName("com.google.android.apps.maps",
 		"com.google.android.maps.MapsActivity"));
 		try {
@@ -1035,10 +1037,9 @@ public void comandi(){
 		comando=comando.replaceFirst("che","");
 		comando=comando.replaceFirst("fa","");
 		// replaceFirst removes the first match anywhere, even inside a word, so the order counts.
-		// "fa" goes before the lone "a", so "che tempo fa a venezia" ends as "venezia" with
-		// leading spaces.
-		comando=comando.replaceFirst("a","");
-		comando=comando.replaceFirst(" ","");
+		// "a" goes only as a word, so "che tempo fa a venezia" ends as "venezia" once trimmed.
+		comando=comando.replaceFirst("\\ba\\b","");
+		comando=comando.trim();
 		// Only this emptiness test ignores spaces.
 		if(!comando.replaceAll(" ","").equals("")){
 			fatto=true;
@@ -1305,7 +1306,7 @@ public void comandi(){
 	   	    suono = MediaPlayer.create(getBaseContext(), R.raw.cheprogrammapreferisci);
 		    suono.start();
 		}
-		Intent intent = new Intent(Intent.ACTION_MUSIC_PLAYER); 
+		Intent intent = new Intent(MediaStore.INTENT_ACTION_MUSIC_PLAYER); 
  		try{
  		   startActivity(intent);
  		}catch(ActivityNotFoundException ex){Toast.makeText(this, "impossibile trovare player musicale", Toast.LENGTH_SHORT).show();}
