@@ -6,9 +6,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceScreen;
+import android.text.TextUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,7 +57,7 @@ public class Avvio {
 		List<Dialog> mostrati = ShadowDialog.getShownDialogs();
 		for (Dialog d : mostrati.subList(dialoghi, mostrati.size())) {
 			ShadowAlertDialog a = shadowOf((AlertDialog) d);
-			System.out.println("finestra: " + a.getTitle() + "\n  " + a.getMessage()
+			System.out.println("finestra: " + a.getTitle() + (TextUtils.isEmpty(a.getMessage()) ? "" : "\n  " + a.getMessage())
 					+ (((AlertDialog) d).getListView() != null ? "\n  voci: " + Arrays.toString(a.getItems()) : ""));
 		}
 		dialoghi = mostrati.size();
@@ -64,6 +67,12 @@ public class Avvio {
 		avvisi = ShadowToast.shownToastCount();
 		for (Intent i; (i = o.schermo.getNextStartedActivity()) != null; ) {
 			System.out.println("avviata: " + descrivi(i));
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(impostazioni.class.getName())) {
+				PreferenceScreen opzioni = Robolectric.buildActivity(impostazioni.class, i).setup().get().getPreferenceScreen();
+				for (int n = 0; n < opzioni.getPreferenceCount(); n++) {
+					System.out.println("  " + opzioni.getPreference(n).getTitle() + ": " + opzioni.getPreference(n).getSummary());
+				}
+			}
 		}
 		for (String c : Ospite.clip.subList(suoni, Ospite.clip.size())) {
 			System.out.println("suono: " + c);
@@ -74,7 +83,7 @@ public class Avvio {
 	}
 
 	private static String descrivi(Intent i) {
-		StringBuilder s = new StringBuilder(String.valueOf(i.getAction()));
+		StringBuilder s = new StringBuilder(i.getAction() != null ? i.getAction() : "");
 		if (i.getData() != null) {
 			s.append(" ").append(i.getData());
 		}

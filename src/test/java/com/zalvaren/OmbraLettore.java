@@ -14,12 +14,13 @@ import java.util.List;
 
 /**
  * The host's media player, which notes each clip started: a raw clip by its name, a file by its
- * file name.
+ * file name; ultimo is the last player started.
  */
 @Implements(MediaPlayer.class)
 public class OmbraLettore extends ShadowMediaPlayer {
 
 	static final List<String> avviate = new ArrayList<String>();
+	static OmbraLettore ultimo;
 	private String percorso;
 
 	@Implementation
@@ -33,6 +34,7 @@ public class OmbraLettore extends ShadowMediaPlayer {
 		avviate.add(getSourceResId() != 0
 				? RuntimeEnvironment.getApplication().getResources().getResourceEntryName(getSourceResId())
 				: new File(percorso).getName());
+		ultimo = this;
 		super.start();
 	}
 }

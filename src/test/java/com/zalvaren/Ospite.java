@@ -87,7 +87,7 @@ class Ospite {
 
 	/** The first streamed clip started since the last di(), waited for up to 3 s; else null. */
 	String voce() throws InterruptedException {
-		for (long fine = System.currentTimeMillis() + 3000; System.currentTimeMillis() < fine; Thread.sleep(20)) {
+		for (int volte = 0; volte < 150; volte++, Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 			for (String c : clip.subList(prima, clip.size())) {
 				if (c.endsWith(".mp3")) {
