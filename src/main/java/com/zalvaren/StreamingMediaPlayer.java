@@ -40,7 +40,7 @@ public class StreamingMediaPlayer {
 	}
 
 	/**
-	 * The two lengths are those of the longest clip; the download goes on until the stream ends.
+	 * The two lengths are not needed: the download goes on until the stream ends.
 	 */
 	public void startStreaming(String mediaUrl, long mediaLengthInKb, int mediaLengthInSeconds) throws IOException {
 		final URL url = new URL(mediaUrl);

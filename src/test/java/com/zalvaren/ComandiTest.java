@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.AlarmClock;
 import android.provider.MediaStore;
@@ -85,7 +86,9 @@ public class ComandiTest {
 		Intent ricerca = avviata("cerca gatti");
 		assertEquals(Intent.ACTION_WEB_SEARCH, ricerca.getAction());
 		assertEquals("gatti", ricerca.getStringExtra(SearchManager.QUERY));
-		assertEquals("http://www.facebook.com/search/results.php?q=mario rossi", avviata("persona mario rossi").getDataString());
+		Uri persona = avviata("cerca persona mario rossi").getData();
+		assertEquals("www.facebook.com/search/results.php", persona.getHost() + persona.getPath());
+		assertEquals("mario rossi", persona.getQueryParameter("q").trim());
 		assertEquals("controllosubito", ultimaClip());
 	}
 

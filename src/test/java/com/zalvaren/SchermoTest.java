@@ -103,6 +103,7 @@ public class SchermoTest {
 		Ospite o = new Ospite();
 		for (int bottone : new int[] {R.id.air, R.id.p1}) {
 			o.premi(bottone);
+			assertEquals("beep2", Ospite.clip.get(Ospite.clip.size() - 1));
 			ShadowActivity.IntentForResult r = o.schermo.getNextStartedActivityForResult();
 			assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, r.intent.getAction());
 			assertEquals(1234, r.requestCode);
