@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.preference.PreferenceScreen;
 import android.text.TextUtils;
 
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Instant;
 import java.util.Arrays;
 import java.util.List;
 
@@ -33,6 +35,7 @@ public class Avvio {
 
 	@Test
 	public void avvia() throws Exception {
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());	// the phone's clock: today
 		o = new Ospite();
 		racconta("avvio");
 		for (String passo : System.getProperty("passi", "").split(";")) {
