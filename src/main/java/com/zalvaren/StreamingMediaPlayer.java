@@ -59,9 +59,7 @@ public class StreamingMediaPlayer {
 
 	private void scarica(URL url, File file) throws IOException {
 		boolean avviato=false;
-		InputStream in = url.openStream();
-		FileOutputStream out = new FileOutputStream(file);
-		try {
+		try (InputStream in = url.openStream(); FileOutputStream out = new FileOutputStream(file)) {
 			byte[] buf = new byte[16384];
 			int letti;
 			long totale=0;
@@ -74,9 +72,6 @@ public class StreamingMediaPlayer {
 					riproduci(file);
 				}
 			}
-		} finally {
-			out.close();
-			in.close();
 		}
 		if (!avviato && !interrotto) {
 			riproduci(file);
