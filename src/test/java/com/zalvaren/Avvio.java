@@ -38,12 +38,12 @@ public class Avvio {
 		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());	// the phone's clock: today
 		o = new Ospite();
 		racconta("avvio");
+		List<String> bottoni = Arrays.asList("air", "oil", "p1", "p2", "p3", "p4", "s1", "s2");
 		for (String passo : System.getProperty("passi", "").split(";")) {
 			passo = passo.trim();
 			if (passo.isEmpty()) {
 				continue;
 			}
-			List<String> bottoni = Arrays.asList("air", "oil", "p1", "p2", "p3", "p4", "s1", "s2");
 			if (bottoni.contains(passo)) {
 				o.premi(o.kitt.getResources().getIdentifier(passo, "id", "com.zalvaren"));
 			} else {

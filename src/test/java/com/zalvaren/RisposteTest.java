@@ -91,18 +91,13 @@ public class RisposteTest {
 	}
 
 	@Test
-	public void parlaProponeAncheDaSolo() throws Exception {
+	public void parlaProponeEANataleFaGliAuguriUnaVolta() throws Exception {
 		o = new Ospite();
 		SystemClock.setCurrentTimeMillis(GIUGNO);
 		o.kitt.casuale = casuale(-1);
 		risposte("parla", "recita.mp3", "proponi qualcosa", "recita.mp3");
 		o.kitt.casuale = casuale(4);
 		risposte("parla", "barzeletta5.mp3");
-	}
-
-	@Test
-	public void aNataleGliAuguriUnaVolta() throws Exception {
-		o = new Ospite();
 		SystemClock.setCurrentTimeMillis(NATALE);
 		o.kitt.casuale = casuale(-1);
 		risposte("parla", "buonnatale.mp3", "parla", "recita.mp3");
