@@ -410,8 +410,8 @@ public void inviaemail(String testo){
 
 	Cursor cur = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,PROJECTION,null,null,null);
 	containd=-1;
-	cur.moveToFirst();
-	do {
+	// No contact with an email gives an empty cursor: the lists stay empty.
+	if(cur.moveToFirst()) do {
 	    String name = cur.getString(indexName);
 	    String emlAddr = cur.getString(indexEmail);
 	    name = name.toLowerCase();
@@ -422,6 +422,7 @@ public void inviaemail(String testo){
         indemail.add(emlAddr);
      	containd++;
 	} while (cur.moveToNext());   
+	cur.close();
 	int posmail = testo.indexOf("mail");
 	int posoggetto = testo.indexOf("oggetto");
 	int postesto = testo.indexOf("testo");
@@ -505,6 +506,7 @@ public void inviaemail(String testo){
     try {
         startActivity(Intent.createChooser(emailIntent, "Invia email"));
         if(disvoci){
+       	   suono.release();
        	   suono = MediaPlayer.create(getBaseContext(), R.raw.daccordo);
     	   suono.start();
         }
@@ -587,6 +589,7 @@ public void voccasuale(){
 	}else if(sceltaprop==4){	//KITT nota uno strano tono nella tua voce
 		// A local clip through suono, so the visualizer is set up afterwards for this player.
 		if(disvoci){
+			suono.release();
 			suono = MediaPlayer.create(getBaseContext(), R.raw.stranotononellatuavoce);
   		    suono.start();
 			setupVisualizerFxAndUI();
@@ -716,6 +719,7 @@ public void comandi2(){
 		}
 		if (contanon==1){
 			if(disvoci){
+	       	   suono.release();
 	       	   suono = MediaPlayer.create(getBaseContext(), R.raw.nonmemorizzo);
 	    	   suono.start();
 	    	   setupVisualizerFxAndUI();
@@ -723,6 +727,7 @@ public void comandi2(){
 			}
 		}else if(contanon==2){
 			if(disvoci){
+		       suono.release();
 		       suono = MediaPlayer.create(getBaseContext(), R.raw.questanonlamemorizzo);
 		       suono.start();
 		       setupVisualizerFxAndUI();
@@ -730,6 +735,7 @@ public void comandi2(){
 			}
 		}else if(contanon==3){
 			if(disvoci){
+		       suono.release();
 		       suono = MediaPlayer.create(getBaseContext(), R.raw.noncomputerizzo);
 		       suono.start();
 		       setupVisualizerFxAndUI();
@@ -737,6 +743,7 @@ public void comandi2(){
 			}
 		}else if(contanon==4){	
 			if(disvoci){
+   		       suono.release();
    		       suono = MediaPlayer.create(getBaseContext(), R.raw.computerizzare);
    		       suono.start();
    		       setupVisualizerFxAndUI();
@@ -744,6 +751,7 @@ public void comandi2(){
 			}
 		}else if(contanon==5){
 			if(disvoci){
+		       suono.release();
 		       suono = MediaPlayer.create(getBaseContext(), R.raw.ripetereprego);
 		       suono.start();
 		       setupVisualizerFxAndUI();
@@ -751,6 +759,7 @@ public void comandi2(){
 			}
 		}else if(contanon==6){
 			if(disvoci){
+		       suono.release();
 		       suono = MediaPlayer.create(getBaseContext(), R.raw.nontilt);
 		       suono.start();
 		       setupVisualizerFxAndUI();
@@ -758,6 +767,7 @@ public void comandi2(){
 			}
 		}else{			
 			if(disvoci){
+				suono.release();
 				suono = MediaPlayer.create(getBaseContext(), R.raw.stranotononellatuavoce);
 		       suono.start();
 		       setupVisualizerFxAndUI();
@@ -812,6 +822,7 @@ public void comandi(){
 			
 				try {
 					if(disvoci){
+			       	   suono.release();
 			       	   suono = MediaPlayer.create(getBaseContext(), R.raw.daccordo);
 			    	   suono.start();
 					}
@@ -846,6 +857,7 @@ public void comandi(){
 			
 				try {
 					if(disvoci){
+			       	   suono.release();
 			       	   suono = MediaPlayer.create(getBaseContext(), R.raw.daccordo);
 			    	   suono.start();
 					}
@@ -861,6 +873,7 @@ public void comandi(){
 		inviaemail(comando);
 	}else if (comando.toLowerCase().indexOf("dove") >= 0 && (comando.toLowerCase().indexOf("sono") >= 0 || comando.indexOf("siamo") >= 0 )){
 		if(disvoci){
+	        suono.release();
 	        suono = MediaPlayer.create(getBaseContext(), R.raw.bene);
 		    suono.start();
  		}
@@ -877,12 +890,13 @@ public void comandi(){
 	    comando=comando.replaceFirst("traccia","");
 		comando=comando.replaceFirst("percorso","");
 		comando=comando.replaceFirst("strada","");
-		// "per" is removed after "percorso" so it does not cut into that word. "strada per roma"
-		// ends as " roma" once the first space is removed.
-		comando=comando.replaceFirst("per","");
+		// "per" goes only as a word, so it cuts neither "percorso" nor a place such as perugia.
+		// "strada per roma" ends as " roma" once the first space is removed.
+		comando=comando.replaceFirst("\\bper\\b","");
 		comando=comando.replaceFirst(" ","");
 		if(!comando.trim().equals("")){
 			if(disvoci){
+				suono.release();
 				suono = MediaPlayer.create(getBaseContext(), R.raw.daccordo);	
 		    	suono.start();
 			}
@@ -902,7 +916,7 @@ public void comandi(){
 			try {
 				startActivity(intent);		
 			} 
-			catch (ActivityNotFoundException e) {}
+			catch (ActivityNotFoundException e) {Toast.makeText(this, "impossibile avviare il navigatore", Toast.LENGTH_SHORT).show();}
 		}
 	}else if (comando.toLowerCase().indexOf("persona") >= 0){
 
@@ -913,6 +927,7 @@ public void comandi(){
 			if(!comando.trim().equals("")){
 				fatto=true;
 				if(disvoci){
+	 			    suono.release();
 	 			    suono = MediaPlayer.create(getBaseContext(), R.raw.controllosubito);
 				    suono.start();
 				}
@@ -928,6 +943,7 @@ public void comandi(){
 		if(!comando.trim().equals("")){
 			fatto=true;
 			if(disvoci){
+ 			   suono.release();
  			   suono = MediaPlayer.create(getBaseContext(), R.raw.ricerca);
 			   suono.start();
 			}
@@ -944,6 +960,7 @@ public void comandi(){
 		messaggio(comando);
 	}else if (comando.toLowerCase().indexOf("registra") >= 0){		//REGISTRA
 		if(disvoci){
+ 		   suono.release();
  		   suono = MediaPlayer.create(getBaseContext(), R.raw.daccordo);	
 		   suono.start();
 		}
@@ -955,6 +972,7 @@ public void comandi(){
 	
 	}else if (comando.toLowerCase().indexOf("fai") >= 0 && comando.toLowerCase().indexOf("video") >= 0){  //CATTURA FILMATO	
 		if(disvoci){
+			suono.release();
 			suono = MediaPlayer.create(getBaseContext(), R.raw.bene);	
 			suono.start();
 		}
@@ -965,6 +983,7 @@ public void comandi(){
  		}catch(ActivityNotFoundException ex){Toast.makeText(this, "impossibile avviare la fotocamera", Toast.LENGTH_SHORT).show();}
 	}else if (comando.toLowerCase().indexOf("scatta") >= 0 && comando.toLowerCase().indexOf("foto") >= 0){  //CATTURA FOTO
 		if(disvoci){
+			suono.release();
 			suono = MediaPlayer.create(getBaseContext(), R.raw.bene);					
  			suono.start();
 		}
@@ -977,6 +996,7 @@ public void comandi(){
 		Intent intent = new Intent(Intent.ACTION_EDIT); 
 		intent.setType("vnd.android.cursor.item/event");
 		if(disvoci){
+			suono.release();
 			suono = MediaPlayer.create(getBaseContext(), R.raw.bene);	
 		    suono.start();
 		}
@@ -989,11 +1009,13 @@ public void comandi(){
 	    comando=comando.toLowerCase().replaceFirst("impostare","");
 		comando=comando.toLowerCase().replaceFirst("sveglia","");
 		comando=comando.toLowerCase().replaceFirst("alle","");
+		// The word "e" becomes "+" before the spaces go, so an "e" inside a number word such as
+		// "sette" stays. Example: "imposta sveglia alle 8 e 30" becomes "8+30" after the keywords
+		// and all spaces are removed. The "+" splits it: ore "8", minuti "30". Without the word
+		// "e" the whole text is the hour and minuti is "0".
+		comando=comando.replaceFirst("\\be\\b","+");
 		comando=comando.replaceAll(" ","");
-		// Example: "imposta sveglia alle 8 e 30" becomes "8e30" after the keywords and all spaces
-		// are removed. The first "e" splits it: ore "8", minuti "30". Without an "e" the whole
-		// text is the hour and minuti is "0".
-		int finale=comando.indexOf("e");
+		int finale=comando.indexOf("+");
 		String ore,minuti;
 		if (finale<0){
 			finale=comando.length();
@@ -1006,13 +1028,14 @@ public void comandi(){
 			}
 		}
 		ore=comando.substring(0,finale);
-		// An hour of -1 plays noncomputerizzo and sets no alarm.
-		if(orastoorai(ore)!=-1){
+		// An hour or minutes of -1 play noncomputerizzo and set no alarm.
+		if(orastoorai(ore)!=-1 && orastoorai(minuti)!=-1){
 			Intent intent = new Intent(); 
 	    	intent.setAction(AlarmClock.ACTION_SET_ALARM);
 	    	intent.putExtra(AlarmClock.EXTRA_HOUR, orastoorai(ore));
 	    	intent.putExtra(AlarmClock.EXTRA_MINUTES, orastoorai(minuti));
 	    	if(disvoci){
+	    		suono.release();
 	    		suono = MediaPlayer.create(getBaseContext(), R.raw.daccordo);
 	    	    suono.start();
 	    	}
@@ -1022,6 +1045,7 @@ public void comandi(){
 	    	}catch(ActivityNotFoundException ex){Toast.makeText(this, "impossibile settare la sveglia", Toast.LENGTH_SHORT).show();}
 		}else{
 			if(disvoci){
+	    	    suono.release();
 	    	    suono = MediaPlayer.create(getBaseContext(), R.raw.noncomputerizzo);
 	    	    suono.start();
 			}
@@ -1032,18 +1056,19 @@ public void comandi(){
 	    comando=comando.toLowerCase();
 	    comando=comando.replaceFirst("meteo","");
 		comando=comando.replaceFirst("previsioni","");
-		comando=comando.replaceFirst("per","");
+		comando=comando.replaceFirst("\\bper\\b","");
 		comando=comando.replaceFirst("tempo","");
-		comando=comando.replaceFirst("che","");
-		comando=comando.replaceFirst("fa","");
-		// replaceFirst removes the first match anywhere, even inside a word, so the order counts.
-		// "a" goes only as a word, so "che tempo fa a venezia" ends as "venezia" once trimmed.
+		comando=comando.replaceFirst("\\bche\\b","");
+		comando=comando.replaceFirst("\\bfa\\b","");
+		// "per", "che", "fa" and "a" go only as words, so a city such as perugia or fano keeps
+		// its letters and "che tempo fa a venezia" ends as "venezia" once trimmed.
 		comando=comando.replaceFirst("\\ba\\b","");
 		comando=comando.trim();
 		// Only this emptiness test ignores spaces.
 		if(!comando.replaceAll(" ","").equals("")){
 			fatto=true;
 			if(disvoci){
+    	 	   suono.release();
     	 	   suono = MediaPlayer.create(getBaseContext(), R.raw.ricerca);	
     		   suono.start();
 			}
@@ -1298,11 +1323,13 @@ public void comandi(){
 		}
 	}else if(comando.toLowerCase().indexOf("pursuit") >= 0 || comando.toLowerCase().indexOf("super") >= 0){	//PURSUIT
 		if(disvoci){
+	   	   suono.release();
 	   	   suono = MediaPlayer.create(getBaseContext(), R.raw.pursuit);
 		   suono.start();
 		}
 	}else if((comando.toLowerCase().indexOf("musica") >= 0 || comando.toLowerCase().indexOf("canzon") >= 0) || (comando.toLowerCase().indexOf("ok") >= 0 && precedente.toLowerCase().indexOf("pomusica") >= 0)){//PLAY MUSICA	
 		if(disvoci){
+	   	    suono.release();
 	   	    suono = MediaPlayer.create(getBaseContext(), R.raw.cheprogrammapreferisci);
 		    suono.start();
 		}
@@ -1318,12 +1345,14 @@ public void comandi(){
 		}
 		if(turbo==1){
 			if(disvoci){
+ 	   	       suono.release();
  	   	       suono = MediaPlayer.create(getBaseContext(), R.raw.boost1);
 		       suono.start();
 			}
 		} else{
 
 			if(disvoci){
+		 	    suono.release();
 		 	    suono = MediaPlayer.create(getBaseContext(), R.raw.boost2);	
 			    suono.start();
 			}
@@ -1393,6 +1422,7 @@ public void comandi(){
 		}
 	}else if (comando.toLowerCase().indexOf("accensione") >= 0){
 		if(disvoci){
+ 	   	   suono.release();
  	   	   suono = MediaPlayer.create(getBaseContext(), R.raw.accensione);
 		   suono.start();
 		}
@@ -1649,6 +1679,7 @@ public void chiaman(String utente){
 		    }else{
 		    	Toast.makeText(this, "Nessun contatto trovato", Toast.LENGTH_SHORT).show();
 		    }
+			c.close();
 		}
    			
 		
@@ -1697,6 +1728,7 @@ public void chiaman(String utente){
 					Intent callIntent = new Intent(Intent.ACTION_CALL);
 					callIntent.setData(Uri.parse("tel:" + numeri[trovato]));
 					if(disvoci){
+		 		    	   suono.release();
 		 		    	   suono = MediaPlayer.create(getBaseContext(), R.raw.daccordo);
 					       suono.start();
 					}
@@ -1705,6 +1737,7 @@ public void chiaman(String utente){
 					}catch(Exception ex){Toast.makeText(this, "impossibile avviare la chiamata", Toast.LENGTH_SHORT).show();}
 				}else{ //se non trovato
 					if(disvoci){
+		 				   suono.release();
 		 				   suono = MediaPlayer.create(getBaseContext(), R.raw.lemieindaginisononegative);
 					       suono.start();
 					}
@@ -1713,6 +1746,7 @@ public void chiaman(String utente){
 			}
 		}else{ //conttemporaneo vuoto
 			if(disvoci){
+ 				   suono.release();
  				   suono = MediaPlayer.create(getBaseContext(), R.raw.noncomputerizzo);
 			       suono.start();
 			}
@@ -1746,6 +1780,7 @@ public void messaggio(String testo){//MESSAGGIO
 		    }else{
 		    	Toast.makeText(this, "Nessun contatto trovato", Toast.LENGTH_SHORT).show();
 		    }
+			c.close();
 		}
 
 
@@ -1810,6 +1845,7 @@ public void messaggio(String testo){//MESSAGGIO
 						sendIntent.setData(Uri.parse("sms:"+numeri[trovato]));
 						sendIntent.putExtra("sms_body", s1); 
 						if(disvoci){	
+			 		   		suono.release();
 			 		   		suono = MediaPlayer.create(getBaseContext(), R.raw.daccordo);
 			 		   		suono.start();
 						}
@@ -1818,6 +1854,7 @@ public void messaggio(String testo){//MESSAGGIO
 						}catch(Exception ex){Toast.makeText(this, "impossibile aprire app messaggi", Toast.LENGTH_SHORT).show();}
 					}else{
 						if(disvoci){	
+			 				   suono.release();
 			 				   suono = MediaPlayer.create(getBaseContext(), R.raw.lemieindaginisononegative);
 						       suono.start();
 						}
@@ -1826,6 +1863,7 @@ public void messaggio(String testo){//MESSAGGIO
 				}
 			}else{
 				if(disvoci){	
+	 				   suono.release();
 	 				   suono = MediaPlayer.create(getBaseContext(), R.raw.noncomputerizzo);
 				       suono.start();
 				}
@@ -1833,6 +1871,7 @@ public void messaggio(String testo){//MESSAGGIO
 			}
 		}else{
 			if(disvoci){	
+ 				   suono.release();
  				   suono = MediaPlayer.create(getBaseContext(), R.raw.noncomputerizzo);
 			       suono.start();
 			}
@@ -1849,8 +1888,9 @@ public static Boolean isDeviceConnected(Context ctx) {
     NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
     NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-    if (mobileInfo.getState() == NetworkInfo.State.CONNECTED
-            || wifiInfo.getState() == NetworkInfo.State.CONNECTED) {
+    // A phone without mobile radio or without Wi-Fi gives null for that type.
+    if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
+            || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {
         return true;
     }else{
         return false;
@@ -2035,6 +2075,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		air.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 			   if(disvoci){
+				   suono.release();
 				   suono = MediaPlayer.create(getBaseContext(), R.raw.beep2);
 			       suono.start();
 				   bottone = true;
@@ -2048,6 +2089,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		oil.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 			   if(disvoci){
+				   suono.release();
 				   suono = MediaPlayer.create(getBaseContext(), R.raw.scanner);
 			       suono.start();
 				   bottone = true;
@@ -2061,6 +2103,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		p1.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 			   if(disvoci){
+				   suono.release();
 				   suono = MediaPlayer.create(getBaseContext(), R.raw.beep2);
 			       suono.start();
 				   bottone = true;
@@ -2074,6 +2117,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		p2.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 			   if(disvoci){
+			      suono.release();
 			      suono = MediaPlayer.create(getBaseContext(), R.raw.beep2);
 			      suono.start();
 				  bottone = true;
@@ -2090,6 +2134,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		p3.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 			   if(disvoci){
+				   suono.release();
 				   suono = MediaPlayer.create(getBaseContext(), R.raw.pursuit);
 			       suono.start();
 				   bottone = true;
@@ -2103,6 +2148,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		p4.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 			   if(disvoci){
+		          suono.release();
 		          suono = MediaPlayer.create(getBaseContext(), R.raw.beep2);
 		          suono.start();
 			   }
@@ -2129,6 +2175,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			@Override
 			public void onClick(View v) {
 				   if(disvoci){
+					   suono.release();
 					   suono = MediaPlayer.create(getBaseContext(), R.raw.beep1);
 				       suono.start();
 					   bottone = true;
@@ -2142,6 +2189,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			@Override
 			public void onClick(View v) {
 				   if(disvoci){
+					   suono.release();
 					   suono = MediaPlayer.create(getBaseContext(), R.raw.beep2);
 				       suono.start();
 					   bottone = true;
@@ -2233,7 +2281,10 @@ private Runnable cambiaimmagine = new Runnable() {	//gestisce l'effetto di entra
  */
 private void setupVisualizerFxAndUI() {
     // Bound to the audio session of the current suono, so it must be rebuilt after each
-    // MediaPlayer.create. Every caller assigns suono first.
+    // MediaPlayer.create. Every caller assigns suono first. The previous one is released first.
+    if(mVisualizer!=null){
+    	mVisualizer.release();
+    }
     mVisualizer = new Visualizer(suono.getAudioSessionId()); //effetto KITT
     // Index 1 of the range is the largest capture size. The callback reads byte 512, so the size
     // must exceed 512.
@@ -2389,6 +2440,13 @@ public void onStop(){
 	stopcas=true;
 }
 
+@Override
+public void onDestroy(){
+	super.onDestroy();
+	// casvoci reposts itself every second; a closed activity stops it here.
+	casuale_voci.removeCallbacks(casvoci);
+}
+
 
 @Override
 public void onStart(){
@@ -2423,6 +2481,7 @@ public void visrisultati(ArrayList<Integer> risultati, ArrayList<String> risnomi
 				Intent callIntent = new Intent(Intent.ACTION_CALL);
 				callIntent.setData(Uri.parse("tel:" + numeri[contatto]));
 				if(disvoci){
+					   suono.release();
 					   suono = MediaPlayer.create(getBaseContext(), R.raw.daccordo);
 					   suono.start();
 				}
@@ -2437,6 +2496,7 @@ public void visrisultati(ArrayList<Integer> risultati, ArrayList<String> risnomi
 				corpomex="";
 				inscelta=false;
 				if(disvoci){
+					suono.release();
 					suono = MediaPlayer.create(getBaseContext(), R.raw.daccordo);
 					suono.start();
 			}

@@ -97,6 +97,14 @@ implements SharedPreferences.OnSharedPreferenceChangeListener{
 	}
 	
 	@Override
+	protected void onPause() {
+		super.onPause();
+		getPreferenceScreen().getSharedPreferences()
+		.unregisterOnSharedPreferenceChangeListener
+		(this);
+	}
+	
+	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String chiave) {
 		accountemail.setTitle("Seleziona account email");
 		disvoci.setTitle("Stato voci");

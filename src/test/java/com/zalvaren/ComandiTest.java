@@ -3,23 +3,32 @@ package com.zalvaren;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.Intent;
+import android.media.audiofx.Visualizer;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.AlarmClock;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
+
+import rubrica.Rubrica;
 
 /** Jobs 5-16, 19 and 20: the spoken commands, through the recognizer's result. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +50,9 @@ public class ComandiTest {
 		o = new Ospite();
 		o.di("chiudi");
 		assertTrue(o.kitt.isFinishing());
+		o.controllo.pause().stop().destroy();
+		o.attendi(3000);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test
@@ -76,6 +88,17 @@ public class ComandiTest {
 			assertEquals(caso[3], mail.getStringExtra(Intent.EXTRA_TEXT));
 			assertEquals("daccordo", ultimaClip());
 		}
+		Robolectric.setupContentProvider(RubricaVuota.class, ContactsContract.AUTHORITY);
+		Intent senza = avviata("mail luca oggetto ciao").getParcelableExtra(Intent.EXTRA_INTENT);
+		assertArrayEquals(new String[] {""}, senza.getStringArrayExtra(Intent.EXTRA_EMAIL));
+	}
+
+	/** A phone with no contacts. */
+	public static class RubricaVuota extends Rubrica {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
 	}
 
 	@Test
@@ -83,6 +106,7 @@ public class ComandiTest {
 		o = new Ospite();
 		assertEquals("http://maps.google.com/maps", avviata("dove sono").getDataString());
 		assertEquals("roma", avviata("strada per roma").getData().getQueryParameter("daddr").trim());
+		assertEquals("perugia", avviata("percorso perugia").getData().getQueryParameter("daddr").trim());
 		Intent ricerca = avviata("cerca gatti");
 		assertEquals(Intent.ACTION_WEB_SEARCH, ricerca.getAction());
 		assertEquals("gatti", ricerca.getStringExtra(SearchManager.QUERY));
@@ -144,6 +168,10 @@ public class ComandiTest {
 		assertEquals(8, sveglia.getIntExtra(AlarmClock.EXTRA_HOUR, -1));
 		assertEquals(30, sveglia.getIntExtra(AlarmClock.EXTRA_MINUTES, -1));
 		assertEquals("sveglia impostata alle 8:30", ShadowToast.getTextOfLatestToast());
+		sveglia = avviata("imposta sveglia alle sette e trenta");
+		assertEquals(7, sveglia.getIntExtra(AlarmClock.EXTRA_HOUR, -1));
+		assertEquals(30, sveglia.getIntExtra(AlarmClock.EXTRA_MINUTES, -1));
+		assertNull(avviata("imposta sveglia alle 8 e boh"));
 		assertNull(avviata("imposta sveglia alle boh"));
 		assertEquals("noncomputerizzo", ultimaClip());
 	}
@@ -163,6 +191,7 @@ public class ComandiTest {
 		o = new Ospite();
 		assertEquals("http://www.ilmeteo.it/meteo/venezia", avviata("che tempo fa a venezia").getDataString());
 		assertEquals("http://www.ilmeteo.it/meteo/roma", avviata("previsioni per roma").getDataString());
+		assertEquals("http://www.ilmeteo.it/meteo/perugia", avviata("che tempo fa a perugia").getDataString());
 		assertEquals(MediaStore.INTENT_ACTION_MUSIC_PLAYER, avviata("metti un po' di musica").getAction());
 		assertNull(avviata("ok"));
 		o.kitt.casuale = RisposteTest.casuale(0);
@@ -179,8 +208,10 @@ public class ComandiTest {
 		String[] comandi = {"pursuit", "turbo", "turbo", "turbo"};
 		String[] clip = {"pursuit", "boost1", "boost2", "boost1"};
 		for (int n = 0; n < comandi.length; n++) {
+			OmbraLettore prima = OmbraLettore.ultimo;
 			o.di(comandi[n]);
 			assertEquals(clip[n], ultimaClip());
+			assertEquals(ShadowMediaPlayer.State.END, prima.getState());
 		}
 	}
 
@@ -190,8 +221,10 @@ public class ComandiTest {
 		String[] clip = {"nonmemorizzo", "questanonlamemorizzo", "noncomputerizzo", "computerizzare", "ripetereprego",
 				"nontilt", "stranotononellatuavoce", "nonmemorizzo"};
 		for (String attesa : clip) {
+			Visualizer prima = OmbraVisualizer.ultimo.reale;
 			o.di("xyz");
 			assertEquals(attesa, ultimaClip());
+			assertThrows(IllegalStateException.class, prima::getEnabled);
 		}
 		byte[] onda = new byte[1024];
 		OmbraVisualizer.ultimo.setSource(new OmbraVisualizer.VisualizerSource() {

@@ -4,16 +4,19 @@ import android.media.audiofx.Visualizer;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowVisualizer;
 
 /**
  * The host's Visualizer: Robolectric's leaves the capture range and rate unset. ultimo is the last
- * one the app gave a capture listener, for the waveform to be fed to.
+ * one the app gave a capture listener, for the waveform to be fed to; reale is its Visualizer.
  */
 @Implements(Visualizer.class)
 public class OmbraVisualizer extends ShadowVisualizer {
 
 	static OmbraVisualizer ultimo;
+	@RealObject
+	Visualizer reale;
 
 	@Implementation
 	public static int[] getCaptureSizeRange() {

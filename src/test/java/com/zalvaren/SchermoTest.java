@@ -89,6 +89,7 @@ public class SchermoTest {
 		o.attendi(4000);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("non connesso", titolo());
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		d.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		o.attendi(0);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != d);
