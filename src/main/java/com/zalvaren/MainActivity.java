@@ -506,8 +506,7 @@ public void inviaemail(String testo){
     try {
         startActivity(Intent.createChooser(emailIntent, "Invia email"));
         if(disvoci){
-       	   suono.release();
-       	   suono = MediaPlayer.create(getBaseContext(), R.raw.daccordo);
+       	   suono = nuovosuono(R.raw.daccordo);
     	   suono.start();
         }
     }catch (ActivityNotFoundException ex) {
@@ -589,8 +588,7 @@ public void voccasuale(){
 	}else if(sceltaprop==4){	//KITT nota uno strano tono nella tua voce
 		// A local clip through suono, so the visualizer is set up afterwards for this player.
 		if(disvoci){
-			suono.release();
-			suono = MediaPlayer.create(getBaseContext(), R.raw.stranotononellatuavoce);
+			suono = nuovosuono(R.raw.stranotononellatuavoce);
   		    suono.start();
 			setupVisualizerFxAndUI();
 		    mVisualizer.setEnabled(true);
@@ -719,56 +717,49 @@ public void comandi2(){
 		}
 		if (contanon==1){
 			if(disvoci){
-	       	   suono.release();
-	       	   suono = MediaPlayer.create(getBaseContext(), R.raw.nonmemorizzo);
+	       	   suono = nuovosuono(R.raw.nonmemorizzo);
 	    	   suono.start();
 	    	   setupVisualizerFxAndUI();
 	    	   mVisualizer.setEnabled(true);
 			}
 		}else if(contanon==2){
 			if(disvoci){
-		       suono.release();
-		       suono = MediaPlayer.create(getBaseContext(), R.raw.questanonlamemorizzo);
+		       suono = nuovosuono(R.raw.questanonlamemorizzo);
 		       suono.start();
 		       setupVisualizerFxAndUI();
 		       mVisualizer.setEnabled(true);
 			}
 		}else if(contanon==3){
 			if(disvoci){
-		       suono.release();
-		       suono = MediaPlayer.create(getBaseContext(), R.raw.noncomputerizzo);
+		       suono = nuovosuono(R.raw.noncomputerizzo);
 		       suono.start();
 		       setupVisualizerFxAndUI();
 	    	   mVisualizer.setEnabled(true);
 			}
 		}else if(contanon==4){	
 			if(disvoci){
-   		       suono.release();
-   		       suono = MediaPlayer.create(getBaseContext(), R.raw.computerizzare);
+   		       suono = nuovosuono(R.raw.computerizzare);
    		       suono.start();
    		       setupVisualizerFxAndUI();
 	    	   mVisualizer.setEnabled(true);
 			}
 		}else if(contanon==5){
 			if(disvoci){
-		       suono.release();
-		       suono = MediaPlayer.create(getBaseContext(), R.raw.ripetereprego);
+		       suono = nuovosuono(R.raw.ripetereprego);
 		       suono.start();
 		       setupVisualizerFxAndUI();
 	    	   mVisualizer.setEnabled(true);
 			}
 		}else if(contanon==6){
 			if(disvoci){
-		       suono.release();
-		       suono = MediaPlayer.create(getBaseContext(), R.raw.nontilt);
+		       suono = nuovosuono(R.raw.nontilt);
 		       suono.start();
 		       setupVisualizerFxAndUI();
 		       mVisualizer.setEnabled(true);
 			}
 		}else{			
 			if(disvoci){
-				suono.release();
-				suono = MediaPlayer.create(getBaseContext(), R.raw.stranotononellatuavoce);
+				suono = nuovosuono(R.raw.stranotononellatuavoce);
 		       suono.start();
 		       setupVisualizerFxAndUI();
 		       mVisualizer.setEnabled(true);
@@ -822,8 +813,7 @@ public void comandi(){
 			
 				try {
 					if(disvoci){
-			       	   suono.release();
-			       	   suono = MediaPlayer.create(getBaseContext(), R.raw.daccordo);
+			       	   suono = nuovosuono(R.raw.daccordo);
 			    	   suono.start();
 					}
 		      	   startActivity(intent);	  
@@ -857,8 +847,7 @@ public void comandi(){
 			
 				try {
 					if(disvoci){
-			       	   suono.release();
-			       	   suono = MediaPlayer.create(getBaseContext(), R.raw.daccordo);
+			       	   suono = nuovosuono(R.raw.daccordo);
 			    	   suono.start();
 					}
 		      	   startActivity(intent);	  
@@ -873,8 +862,7 @@ public void comandi(){
 		inviaemail(comando);
 	}else if (comando.toLowerCase().indexOf("dove") >= 0 && (comando.toLowerCase().indexOf("sono") >= 0 || comando.indexOf("siamo") >= 0 )){
 		if(disvoci){
-	        suono.release();
-	        suono = MediaPlayer.create(getBaseContext(), R.raw.bene);
+	        suono = nuovosuono(R.raw.bene);
 		    suono.start();
  		}
 		Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("http://maps.google.com/maps"));
@@ -896,8 +884,7 @@ public void comandi(){
 		comando=comando.replaceFirst(" ","");
 		if(!comando.trim().equals("")){
 			if(disvoci){
-				suono.release();
-				suono = MediaPlayer.create(getBaseContext(), R.raw.daccordo);	
+				suono = nuovosuono(R.raw.daccordo);	
 		    	suono.start();
 			}
 		    
@@ -927,8 +914,7 @@ public void comandi(){
 			if(!comando.trim().equals("")){
 				fatto=true;
 				if(disvoci){
-	 			    suono.release();
-	 			    suono = MediaPlayer.create(getBaseContext(), R.raw.controllosubito);
+	 			    suono = nuovosuono(R.raw.controllosubito);
 				    suono.start();
 				}
 				try{
@@ -943,8 +929,7 @@ public void comandi(){
 		if(!comando.trim().equals("")){
 			fatto=true;
 			if(disvoci){
- 			   suono.release();
- 			   suono = MediaPlayer.create(getBaseContext(), R.raw.ricerca);
+ 			   suono = nuovosuono(R.raw.ricerca);
 			   suono.start();
 			}
 			String q=comando;
@@ -960,8 +945,7 @@ public void comandi(){
 		messaggio(comando);
 	}else if (comando.toLowerCase().indexOf("registra") >= 0){		//REGISTRA
 		if(disvoci){
- 		   suono.release();
- 		   suono = MediaPlayer.create(getBaseContext(), R.raw.daccordo);	
+ 		   suono = nuovosuono(R.raw.daccordo);	
 		   suono.start();
 		}
  		fatto=true;
@@ -972,8 +956,7 @@ public void comandi(){
 	
 	}else if (comando.toLowerCase().indexOf("fai") >= 0 && comando.toLowerCase().indexOf("video") >= 0){  //CATTURA FILMATO	
 		if(disvoci){
-			suono.release();
-			suono = MediaPlayer.create(getBaseContext(), R.raw.bene);	
+			suono = nuovosuono(R.raw.bene);	
 			suono.start();
 		}
  		fatto=true;
@@ -983,8 +966,7 @@ public void comandi(){
  		}catch(ActivityNotFoundException ex){Toast.makeText(this, "impossibile avviare la fotocamera", Toast.LENGTH_SHORT).show();}
 	}else if (comando.toLowerCase().indexOf("scatta") >= 0 && comando.toLowerCase().indexOf("foto") >= 0){  //CATTURA FOTO
 		if(disvoci){
-			suono.release();
-			suono = MediaPlayer.create(getBaseContext(), R.raw.bene);					
+			suono = nuovosuono(R.raw.bene);					
  			suono.start();
 		}
  		fatto=true;
@@ -996,8 +978,7 @@ public void comandi(){
 		Intent intent = new Intent(Intent.ACTION_EDIT); 
 		intent.setType("vnd.android.cursor.item/event");
 		if(disvoci){
-			suono.release();
-			suono = MediaPlayer.create(getBaseContext(), R.raw.bene);	
+			suono = nuovosuono(R.raw.bene);	
 		    suono.start();
 		}
  		fatto=true;
@@ -1035,8 +1016,7 @@ public void comandi(){
 	    	intent.putExtra(AlarmClock.EXTRA_HOUR, orastoorai(ore));
 	    	intent.putExtra(AlarmClock.EXTRA_MINUTES, orastoorai(minuti));
 	    	if(disvoci){
-	    		suono.release();
-	    		suono = MediaPlayer.create(getBaseContext(), R.raw.daccordo);
+	    		suono = nuovosuono(R.raw.daccordo);
 	    	    suono.start();
 	    	}
 	    	Toast.makeText(this, "sveglia impostata alle "+String.valueOf(orastoorai(ore))+":" +String.valueOf(orastoorai(minuti)),Toast.LENGTH_LONG).show();
@@ -1045,8 +1025,7 @@ public void comandi(){
 	    	}catch(ActivityNotFoundException ex){Toast.makeText(this, "impossibile settare la sveglia", Toast.LENGTH_SHORT).show();}
 		}else{
 			if(disvoci){
-	    	    suono.release();
-	    	    suono = MediaPlayer.create(getBaseContext(), R.raw.noncomputerizzo);
+	    	    suono = nuovosuono(R.raw.noncomputerizzo);
 	    	    suono.start();
 			}
 		}
@@ -1068,8 +1047,7 @@ public void comandi(){
 		if(!comando.replaceAll(" ","").equals("")){
 			fatto=true;
 			if(disvoci){
-    	 	   suono.release();
-    	 	   suono = MediaPlayer.create(getBaseContext(), R.raw.ricerca);	
+    	 	   suono = nuovosuono(R.raw.ricerca);	
     		   suono.start();
 			}
 			s=comando;
@@ -1323,14 +1301,12 @@ public void comandi(){
 		}
 	}else if(comando.toLowerCase().indexOf("pursuit") >= 0 || comando.toLowerCase().indexOf("super") >= 0){	//PURSUIT
 		if(disvoci){
-	   	   suono.release();
-	   	   suono = MediaPlayer.create(getBaseContext(), R.raw.pursuit);
+	   	   suono = nuovosuono(R.raw.pursuit);
 		   suono.start();
 		}
 	}else if((comando.toLowerCase().indexOf("musica") >= 0 || comando.toLowerCase().indexOf("canzon") >= 0) || (comando.toLowerCase().indexOf("ok") >= 0 && precedente.toLowerCase().indexOf("pomusica") >= 0)){//PLAY MUSICA	
 		if(disvoci){
-	   	    suono.release();
-	   	    suono = MediaPlayer.create(getBaseContext(), R.raw.cheprogrammapreferisci);
+	   	    suono = nuovosuono(R.raw.cheprogrammapreferisci);
 		    suono.start();
 		}
 		Intent intent = new Intent(MediaStore.INTENT_ACTION_MUSIC_PLAYER); 
@@ -1345,15 +1321,13 @@ public void comandi(){
 		}
 		if(turbo==1){
 			if(disvoci){
- 	   	       suono.release();
- 	   	       suono = MediaPlayer.create(getBaseContext(), R.raw.boost1);
+ 	   	       suono = nuovosuono(R.raw.boost1);
 		       suono.start();
 			}
 		} else{
 
 			if(disvoci){
-		 	    suono.release();
-		 	    suono = MediaPlayer.create(getBaseContext(), R.raw.boost2);	
+		 	    suono = nuovosuono(R.raw.boost2);	
 			    suono.start();
 			}
 		}	
@@ -1422,8 +1396,7 @@ public void comandi(){
 		}
 	}else if (comando.toLowerCase().indexOf("accensione") >= 0){
 		if(disvoci){
- 	   	   suono.release();
- 	   	   suono = MediaPlayer.create(getBaseContext(), R.raw.accensione);
+ 	   	   suono = nuovosuono(R.raw.accensione);
 		   suono.start();
 		}
 	}else if (comando.toLowerCase().indexOf("sto male") >= 0 || (comando.toLowerCase().indexOf("non mi") >= 0 && comando.toLowerCase().indexOf("bene") >= 0)){ //citazioni
@@ -1728,8 +1701,7 @@ public void chiaman(String utente){
 					Intent callIntent = new Intent(Intent.ACTION_CALL);
 					callIntent.setData(Uri.parse("tel:" + numeri[trovato]));
 					if(disvoci){
-		 		    	   suono.release();
-		 		    	   suono = MediaPlayer.create(getBaseContext(), R.raw.daccordo);
+		 		    	   suono = nuovosuono(R.raw.daccordo);
 					       suono.start();
 					}
 					try{
@@ -1737,8 +1709,7 @@ public void chiaman(String utente){
 					}catch(Exception ex){Toast.makeText(this, "impossibile avviare la chiamata", Toast.LENGTH_SHORT).show();}
 				}else{ //se non trovato
 					if(disvoci){
-		 				   suono.release();
-		 				   suono = MediaPlayer.create(getBaseContext(), R.raw.lemieindaginisononegative);
+		 				   suono = nuovosuono(R.raw.lemieindaginisononegative);
 					       suono.start();
 					}
 					Toast.makeText(this, "Contatto "+ conttemporaneo2 +" non trovato nella rubrica", Toast.LENGTH_SHORT).show();
@@ -1746,8 +1717,7 @@ public void chiaman(String utente){
 			}
 		}else{ //conttemporaneo vuoto
 			if(disvoci){
- 				   suono.release();
- 				   suono = MediaPlayer.create(getBaseContext(), R.raw.noncomputerizzo);
+ 				   suono = nuovosuono(R.raw.noncomputerizzo);
 			       suono.start();
 			}
 			Toast.makeText(this, "Pronunciare il nome del contatto da chiamare", Toast.LENGTH_SHORT).show();
@@ -1845,8 +1815,7 @@ public void messaggio(String testo){//MESSAGGIO
 						sendIntent.setData(Uri.parse("sms:"+numeri[trovato]));
 						sendIntent.putExtra("sms_body", s1); 
 						if(disvoci){	
-			 		   		suono.release();
-			 		   		suono = MediaPlayer.create(getBaseContext(), R.raw.daccordo);
+			 		   		suono = nuovosuono(R.raw.daccordo);
 			 		   		suono.start();
 						}
 						try{
@@ -1854,8 +1823,7 @@ public void messaggio(String testo){//MESSAGGIO
 						}catch(Exception ex){Toast.makeText(this, "impossibile aprire app messaggi", Toast.LENGTH_SHORT).show();}
 					}else{
 						if(disvoci){	
-			 				   suono.release();
-			 				   suono = MediaPlayer.create(getBaseContext(), R.raw.lemieindaginisononegative);
+			 				   suono = nuovosuono(R.raw.lemieindaginisononegative);
 						       suono.start();
 						}
 						  Toast.makeText(this, "Contatto "+ conttemporaneo2 +" non trovato nella rubrica", Toast.LENGTH_SHORT).show();
@@ -1863,16 +1831,14 @@ public void messaggio(String testo){//MESSAGGIO
 				}
 			}else{
 				if(disvoci){	
-	 				   suono.release();
-	 				   suono = MediaPlayer.create(getBaseContext(), R.raw.noncomputerizzo);
+	 				   suono = nuovosuono(R.raw.noncomputerizzo);
 				       suono.start();
 				}
 				  Toast.makeText(this, "Pronunciare il testo", Toast.LENGTH_SHORT).show();
 			}
 		}else{
 			if(disvoci){	
- 				   suono.release();
- 				   suono = MediaPlayer.create(getBaseContext(), R.raw.noncomputerizzo);
+ 				   suono = nuovosuono(R.raw.noncomputerizzo);
 			       suono.start();
 			}
 			  Toast.makeText(this, "Pronunciare nome contatto e il testo da inviare", Toast.LENGTH_SHORT).show();
@@ -2042,7 +2008,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
 		// suono must exist before setupVisualizerFxAndUI reads its audio session, and before any
 		// poll of mUpdateTimeTask.
-		suono = MediaPlayer.create(getBaseContext(), R.raw.nonmemorizzo);
+		suono = nuovosuono(R.raw.nonmemorizzo);
 		fatto = false;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		acemail=prefs.getString("account", "Gmail"); 
@@ -2075,8 +2041,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		air.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 			   if(disvoci){
-				   suono.release();
-				   suono = MediaPlayer.create(getBaseContext(), R.raw.beep2);
+				   suono = nuovosuono(R.raw.beep2);
 			       suono.start();
 				   bottone = true;
 			       aggiorna();
@@ -2089,8 +2054,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		oil.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 			   if(disvoci){
-				   suono.release();
-				   suono = MediaPlayer.create(getBaseContext(), R.raw.scanner);
+				   suono = nuovosuono(R.raw.scanner);
 			       suono.start();
 				   bottone = true;
 			       aggiorna();
@@ -2103,8 +2067,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		p1.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 			   if(disvoci){
-				   suono.release();
-				   suono = MediaPlayer.create(getBaseContext(), R.raw.beep2);
+				   suono = nuovosuono(R.raw.beep2);
 			       suono.start();
 				   bottone = true;
 			       aggiorna();
@@ -2117,8 +2080,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		p2.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 			   if(disvoci){
-			      suono.release();
-			      suono = MediaPlayer.create(getBaseContext(), R.raw.beep2);
+			      suono = nuovosuono(R.raw.beep2);
 			      suono.start();
 				  bottone = true;
 			      aggiorna();
@@ -2134,8 +2096,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		p3.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 			   if(disvoci){
-				   suono.release();
-				   suono = MediaPlayer.create(getBaseContext(), R.raw.pursuit);
+				   suono = nuovosuono(R.raw.pursuit);
 			       suono.start();
 				   bottone = true;
 			       aggiorna();
@@ -2148,8 +2109,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		p4.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 			   if(disvoci){
-		          suono.release();
-		          suono = MediaPlayer.create(getBaseContext(), R.raw.beep2);
+		          suono = nuovosuono(R.raw.beep2);
 		          suono.start();
 			   }
 			   final AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
@@ -2175,8 +2135,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			@Override
 			public void onClick(View v) {
 				   if(disvoci){
-					   suono.release();
-					   suono = MediaPlayer.create(getBaseContext(), R.raw.beep1);
+					   suono = nuovosuono(R.raw.beep1);
 				       suono.start();
 					   bottone = true;
 				       aggiorna();
@@ -2189,8 +2148,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			@Override
 			public void onClick(View v) {
 				   if(disvoci){
-					   suono.release();
-					   suono = MediaPlayer.create(getBaseContext(), R.raw.beep2);
+					   suono = nuovosuono(R.raw.beep2);
 				       suono.start();
 					   bottone = true;
 				       aggiorna();
@@ -2201,6 +2159,17 @@ protected void onCreate(Bundle savedInstanceState) {
 		
 	}
 	
+/**
+ * Releases the previous player, so that only one is held, and creates the one for clip. Every
+ * clip played through suono is created here.
+ */
+private MediaPlayer nuovosuono(int clip){
+	if(suono!=null){
+		suono.release();
+	}
+	return MediaPlayer.create(getBaseContext(), clip);
+}
+
 public void aggiorna(){
     mHandler.postDelayed(mUpdateTimeTask, 100); //animazione
 }
@@ -2281,7 +2250,7 @@ private Runnable cambiaimmagine = new Runnable() {	//gestisce l'effetto di entra
  */
 private void setupVisualizerFxAndUI() {
     // Bound to the audio session of the current suono, so it must be rebuilt after each
-    // MediaPlayer.create. Every caller assigns suono first. The previous one is released first.
+    // nuovosuono. Every caller assigns suono first. The previous Visualizer is released first.
     if(mVisualizer!=null){
     	mVisualizer.release();
     }
@@ -2481,8 +2450,7 @@ public void visrisultati(ArrayList<Integer> risultati, ArrayList<String> risnomi
 				Intent callIntent = new Intent(Intent.ACTION_CALL);
 				callIntent.setData(Uri.parse("tel:" + numeri[contatto]));
 				if(disvoci){
-					   suono.release();
-					   suono = MediaPlayer.create(getBaseContext(), R.raw.daccordo);
+					   suono = nuovosuono(R.raw.daccordo);
 					   suono.start();
 				}
 				try{
@@ -2496,8 +2464,7 @@ public void visrisultati(ArrayList<Integer> risultati, ArrayList<String> risnomi
 				corpomex="";
 				inscelta=false;
 				if(disvoci){
-					suono.release();
-					suono = MediaPlayer.create(getBaseContext(), R.raw.daccordo);
+					suono = nuovosuono(R.raw.daccordo);
 					suono.start();
 			}
 			try{
