@@ -292,8 +292,6 @@ private Runnable mUpdateTimeTask = new Runnable() {	//gestisce l'immagine KITT c
 					   mHandler.postDelayed(this, 100);
 				   }
 			   }else{
-				   String parol=comando;
-				   parol.trim();
 				   if(suono.isPlaying()){
 					   mHandler.postDelayed(this, 100);
 				   }else{
@@ -347,7 +345,6 @@ public boolean nomi(String n){	//al primo uso carica il dizionario dei nomi in p
 
 	if(primanomi){
 		primanomi=false;
-		StringBuilder textoo = new StringBuilder();
 		BufferedReader reader = null;
 		try {
 			reader = new BufferedReader(new InputStreamReader(getAssets().open("nomi.txt")));
@@ -357,7 +354,6 @@ public boolean nomi(String n){	//al primo uso carica il dizionario dei nomi in p
 			contare = -1;
 			while ((line = reader.readLine()) != null) {
 				contare++;
-				textoo.append(line).append('\n');
 				line= line.replaceAll(" ","");
 				parole[contare]=line;
 			}
@@ -381,7 +377,7 @@ public boolean nomi(String n){	//al primo uso carica il dizionario dei nomi in p
 		n=n.toLowerCase().replaceFirst("esco con","").replaceAll(" ","");//pulitura n
 		// Any name contained anywhere in the cleaned text counts. A blank line in the file gives
 		// an empty name, which every text contains.
-		if (n.toLowerCase().indexOf(parole[i].toLowerCase().toString())>=0) {
+		if (n.toLowerCase().indexOf(parole[i].toLowerCase())>=0) {
 			verifica=true;
 		}
 	}
@@ -780,7 +776,6 @@ public void comandi(){
 	// Default for branches that set no value of their own. startStreamingAudio reads dimen, so
 	// each branch assigns it just before that call.
 	dimen="30";
-	String s;
 	if(comando.toLowerCase().indexOf("chiudi") >= 0 ){
 		fatto=true;
 		finish();
@@ -807,7 +802,6 @@ public void comandi(){
 				Intent intent = new Intent(Intent.ACTION_MAIN);
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
 				intent.setClassName(cliccatoinfo.applicationInfo.packageName, cliccatoinfo.name);
-				String nomeapp=pacchetti.getApplicationLabel(cliccatoinfo.applicationInfo).toString();
 				intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED |
 		                Intent.FLAG_ACTIVITY_NEW_TASK);
 			
@@ -841,7 +835,6 @@ public void comandi(){
 				Intent intent = new Intent(Intent.ACTION_MAIN);
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
 				intent.setClassName(cliccatoinfo.applicationInfo.packageName, cliccatoinfo.name);
-				String nomeapp=pacchetti.getApplicationLabel(cliccatoinfo.applicationInfo).toString();
 				intent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED |
   		                Intent.FLAG_ACTIVITY_NEW_TASK);
 			
@@ -890,8 +883,7 @@ public void comandi(){
 		    
 			StringBuilder url = new StringBuilder();
 			url.append("http://maps.google.com/maps?f=d&hl=en");		 
-			s=comando;
-			url.append("&daddr=" + s);
+			url.append("&daddr=" + comando);
 			url.append("&dirflg=d&nav=1");		 
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -932,9 +924,8 @@ public void comandi(){
  			   suono = nuovosuono(R.raw.ricerca);
 			   suono.start();
 			}
-			String q=comando;
 			Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
-			intent.putExtra(SearchManager.QUERY, q);
+			intent.putExtra(SearchManager.QUERY, comando);
 			try{
 	      	   startActivity(intent);
 			}catch(ActivityNotFoundException ex){Toast.makeText(this, "impossibile avviare il browser", Toast.LENGTH_SHORT).show();}
@@ -1050,7 +1041,6 @@ public void comandi(){
     	 	   suono = nuovosuono(R.raw.ricerca);	
     		   suono.start();
 			}
-			s=comando;
 	      	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.ilmeteo.it/meteo/"+comando));
 	      	try{
 	      	   startActivity(intent);
