@@ -75,7 +75,7 @@ public class MainActivity extends Activity {
 	int contanon=0;
 	int turbo=0;
 	String precedente="";
-	private com.google.ads.AdView adView;
+	private AdView adView;
 	/**
 	 * Shared input of comandi, set by onActivityResult, casvoci and changeimm. Some branches
 	 * rewrite it.
@@ -811,7 +811,7 @@ public void comandi(){
 			    	   suono.start();
 					}
 		      	   startActivity(intent);	  
-			    } catch (android.content.ActivityNotFoundException ex) {
+			    } catch (ActivityNotFoundException ex) {
 			        Toast.makeText(this, "impossibile avviare il client di posta", Toast.LENGTH_SHORT).show();
 			    }
 			} //if trovato		
@@ -844,7 +844,7 @@ public void comandi(){
 			    	   suono.start();
 					}
 		      	   startActivity(intent);	  
-			    } catch (android.content.ActivityNotFoundException ex) {
+			    } catch (ActivityNotFoundException ex) {
 			        Toast.makeText(this, "impossibile avviare il client di posta", Toast.LENGTH_SHORT).show();
 			    }
 			} else {
@@ -951,7 +951,7 @@ public void comandi(){
 			suono.start();
 		}
  		fatto=true;
- 		Intent intent = new Intent(android.provider.MediaStore.ACTION_VIDEO_CAPTURE);
+ 		Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
  		try{
  		   startActivity(intent);
  		}catch(ActivityNotFoundException ex){Toast.makeText(this, "impossibile avviare la fotocamera", Toast.LENGTH_SHORT).show();}
@@ -1915,17 +1915,17 @@ private void startStreamingAudio() {
 protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		voice = (ImageView)findViewById(R.id.voce);
-		air = (ImageView)findViewById(R.id.air);
-		oil = (ImageView)findViewById(R.id.oil);
-		p1 = (ImageView)findViewById(R.id.p1);
-		p2 = (ImageView)findViewById(R.id.p2);
-		p3 = (ImageView)findViewById(R.id.p3);
-		p4 = (ImageView)findViewById(R.id.p4);
-		s1 = (ImageView)findViewById(R.id.s1);
-		s2 = (ImageView)findViewById(R.id.s2);
-		sfond = (RelativeLayout)findViewById(R.id.sfondo);
-		adView = (AdView)findViewById(R.id.ad);
+		voice = findViewById(R.id.voce);
+		air = findViewById(R.id.air);
+		oil = findViewById(R.id.oil);
+		p1 = findViewById(R.id.p1);
+		p2 = findViewById(R.id.p2);
+		p3 = findViewById(R.id.p3);
+		p4 = findViewById(R.id.p4);
+		s1 = findViewById(R.id.s1);
+		s2 = findViewById(R.id.s2);
+		sfond = findViewById(R.id.sfondo);
+		adView = findViewById(R.id.ad);
 		
 		istruzionimex="Per funzionare questa app ha bisogno di una connessione internet per il riconoscimento vocale."
 + "\nPer pronunciare un comando premere uno fra i tasti AIR o P1."
