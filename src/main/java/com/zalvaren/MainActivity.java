@@ -108,7 +108,7 @@ public class MainActivity extends Activity {
  	
  	String acemail="";
     /**
-     * Parallel arrays filled by chiaman and messaggio; valid indices run from 0 to i.
+     * Parallel arrays filled by chiaman and messaggio; valid indices run from 0 to ultimocontatto.
      */
     String[] contatti= new String[10000];
     Integer[] ident = new Integer[10000];
@@ -116,7 +116,7 @@ public class MainActivity extends Activity {
     /**
      * -1 until contacts are loaded.
      */
-    Integer i = -1;
+    Integer ultimocontatto = -1;
     Integer durata = 0;
     /**
      * 7 is the idle level; see setupVisualizerFxAndUI.
@@ -1631,12 +1631,12 @@ public void chiaman(String utente){
 			int contaco = c.getCount();
 			if (contaco > 0){
 				c.moveToFirst();
-				i = -1;
+				ultimocontatto = -1;
 				    do {
-				    	i++;
-				    	contatti[i] = c.getString(1);
-				    	ident[i] = c.getInt(0);
-				    	numeri[i] = c.getString(2);
+				    	ultimocontatto++;
+				    	contatti[ultimocontatto] = c.getString(1);
+				    	ident[ultimocontatto] = c.getInt(0);
+				    	numeri[ultimocontatto] = c.getString(2);
 				    } while (c.moveToNext());
 				    primachiamata=false;
 		    }else{
@@ -1653,7 +1653,7 @@ public void chiaman(String utente){
 		if(!conttemporaneo.equals("")){
 			int y = 0;
 			trovato = -1; 
-			while(y<=i & trovato == -1){
+			while(y<=ultimocontatto & trovato == -1){
 				String conttemp=contatti[y].replaceAll(" ","");
 				if(conttemp.toLowerCase().equals(conttemporaneo.toLowerCase())){
 					trovato=y;
@@ -1666,7 +1666,7 @@ public void chiaman(String utente){
 				y = 0;
 				// Example: "chiama marco" gives "marco", which matches both "Marco Rossi" and
 				// "Marco Bianchi", so the chooser opens.
-				while(y <= i){ //il nome in rubrica contiene la parola chiave o viceversa
+				while(y <= ultimocontatto){ //il nome in rubrica contiene la parola chiave o viceversa
 					String conttemp=contatti[y].replaceAll(" ","");
 					if((conttemporaneo.toLowerCase().indexOf(conttemp.toLowerCase())>=0)||(conttemp.toLowerCase().indexOf(conttemporaneo.toLowerCase())>=0)){
 						trovato=y;
@@ -1729,12 +1729,12 @@ public void messaggio(String testo){//MESSAGGIO
 			int contaco = c.getCount();
 			if (contaco > 0){
 			 c.moveToFirst();
-		 	 i = -1;
+		 	 ultimocontatto = -1;
 			 	    do {
-			 	    	i++;
-			 	    	contatti[i] = c.getString(1);
-			 	    	ident[i] = c.getInt(0);
-			 	    	numeri[i] = c.getString(2);
+			 	    	ultimocontatto++;
+			 	    	contatti[ultimocontatto] = c.getString(1);
+			 	    	ident[ultimocontatto] = c.getInt(0);
+			 	    	numeri[ultimocontatto] = c.getString(2);
 			 	    } while (c.moveToNext());
 			 	    primachiamata=false;
 		    }else{
@@ -1755,7 +1755,7 @@ public void messaggio(String testo){//MESSAGGIO
 			if(!conttemporaneo.equals("")){
 				trovato=-1;
 				int y = 0;	
-				while(y<=i & trovato == -1){
+				while(y<=ultimocontatto & trovato == -1){
 					conttemp=contatti[y].replaceAll(" ","");
 					if(conttemp.toLowerCase().equals(conttemporaneo.toLowerCase())){
 						trovato=y;
@@ -1766,7 +1766,7 @@ public void messaggio(String testo){//MESSAGGIO
 					ArrayList<Integer> risultati = new ArrayList<Integer>();
 					ArrayList<String> risnomi = new ArrayList<String>();
 					y = 0;
-					while(y <= i){ //il nome in rubrica contiene la parola chiave o viceversa
+					while(y <= ultimocontatto){ //il nome in rubrica contiene la parola chiave o viceversa
 						conttemp=contatti[y].replaceAll(" ","");
 						if((conttemporaneo.toLowerCase().indexOf(conttemp.toLowerCase())>=0)||(conttemp.toLowerCase().indexOf(conttemporaneo.toLowerCase())>=0)){
 							trovato=y;
